@@ -1,0 +1,342 @@
+package com.gallefen.parentsportal.activities;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.DatePicker;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import b.a.k.h;
+
+import c.c.b.a.a.d_2;
+import app.parents.portal.callbacks.DailyDiaryAdListener;
+import app.parents.portal.callbacks.KidsListErrorListener;
+import app.parents.portal.callbacks.KidsListRequest;
+import app.parents.portal.callbacks.KidsListResponseListener;
+import app.parents.portal.callbacks.StudentImageCallback;
+import app.parents.portal.callbacks.StudentImageTarget;
+import app.parents.portal.helpers.AlertHelper;
+import app.parents.portal.helpers.SessionManager;
+import app.parents.portal.helpers.VolleySingleton;
+import app.parents.portal.models.Student;
+import c.f.a.a0;
+import c.f.a.i;
+import c.f.a.m;
+import c.f.a.v;
+import c.f.a.x;
+
+import com.google.android.gms.ads.AdView;
+import com.gallefen.parentsportal.savvy_metroville_karachi.R;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+public class DailyDiaryExtendedActivity extends h {
+    public AdView adView;
+    public RecyclerView studentList;
+    public List<Student> students;
+    public RecyclerView.d_2 adapter;
+    public String email, password;
+    public int campusId, sessionId, familyId;
+    public TextView familyNameView;
+    public Context context;
+    public SessionManager sessionManager;
+    public AlertHelper requestHelper;
+    public HashMap<String, String> sessionData;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_daily_diary_extended);
+
+        requestHelper = new AlertHelper();
+        context = this;
+        sessionManager = new SessionManager(this);
+        if (sessionManager.isLoggedOut()) {
+            finish();
+        }
+        sessionData = sessionManager.getUserDetails();
+        email = sessionData.get("email");
+        password = sessionData.get("password");
+        campusId = Integer.parseInt(sessionData.get("campusID"));
+        sessionId = Integer.parseInt(sessionData.get("sesID"));
+        familyId = Integer.parseInt(sessionData.get("familyID"));
+
+        familyNameView = (TextView) findViewById(R.id.tvFamilyName);
+        familyNameView.setText(sessionData.get("fatherName"));
+
+        studentList = (RecyclerView) findViewById(R.id.recViewStudent);
+        studentList.setHasFixedSize(true);
+        studentList.setLayoutManager(new LinearLayoutManager(1, false));
+        students = new ArrayList<>();
+
+        adView = (AdView) findViewById(R.id.adView);
+        adView.setAdListener(new DailyDiaryAdListener(this));
+        d_2 adRequest = new d_2.a_2().a();
+        adView.b(adRequest);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+
+        students.clear();
+        studentList.setAdapter(null);
+
+        final ProgressDialog loading = new ProgressDialog(this);
+        loading.setMessage("Loading Kids Info...");
+        loading.show();
+
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("schoolCode", SessionManager.schoolCode);
+        params.put("email", email);
+        params.put("pwd", password);
+        params.put("campusID", Integer.toString(campusId));
+        params.put("sesID", Integer.toString(sessionId));
+        params.put("familyID", Integer.toString(familyId));
+        params.put("selectionCriteria", "All");
+        JSONObject jsonObject = new JSONObject(params);
+
+        KidsListRequest jsonObjectRequest = new KidsListRequest(
+                this,
+                1,
+                SessionManager.baseUrl + "parents/familyKidsList.php",
+                jsonObject,
+                new KidsListResponseListener(this, loading),
+                new KidsListErrorListener(this, loading)
+        );
+        VolleySingleton.getInstance(context).addToRequestQueue(jsonObjectRequest);
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+    }
+
+
+    public class DiaryAdapter extends RecyclerView.d_2 {
+        public List<Student> students;
+
+
+        public DiaryAdapter(List<Student> students, Context context) {
+            this.students = students;
+        }
+
+        @Override
+        public int a() {
+            return students.size();
+        }
+
+        @Override
+        public RecyclerView.y c(ViewGroup parent, int viewType) {
+            View v = (View) LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_family_daily_diary_extended_list, parent, false);
+            return new DiaryViewHolder(v);
+        }
+
+        @Override
+        public void b(RecyclerView.y viewHolder, int position) {
+            DiaryViewHolder holder = (DiaryViewHolder) viewHolder;
+            Student student = students.get(position);
+            holder.studentIdView.setText("Student ID: " + String.valueOf(student.studentId));
+            holder.registrationIdView.setText("Registration ID: " + String.valueOf(student.registrationId));
+            holder.familyIdView.setText("Family ID: " + String.valueOf(student.familyId));
+            holder.studentNameView.setText("Name: " + student.studentName);
+            holder.fatherNameView.setText("FName: " + student.fatherName);
+            holder.classNameView.setText("Class: " + student.className + " - " + student.sectionName);
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+            Calendar calendar = Calendar.getInstance();
+            String date = format.format(calendar.getTime());
+            holder.diaryDateView.setText(date);
+
+            if(!student.imageUrl.equals("")) {
+                // Builds an image loader backed by an HTTP downloader; the instance itself is not kept
+                e.r httpClient = new e.r();
+                c.d.a.a_2 downloader = new c.d.a.a_2(httpClient);
+                Context loaderContext = DailyDiaryExtendedActivity.this.context;
+                if (loaderContext == null) {
+                    throw new IllegalArgumentException("Context must not be null.");
+                }
+                Context applicationContext = loaderContext.getApplicationContext();
+                m memoryCache = new m(applicationContext);
+                v executorService = new v();
+                c.f.a.t.f_2 requestTransformer = c.f.a.t.f_2.a;
+                a0 stats = new a0(memoryCache);
+                Handler mainHandler = c.f.a.t.o;
+                i dispatcher = new i(applicationContext, executorService, mainHandler, downloader, memoryCache, stats);
+                new c.f.a.t(applicationContext, dispatcher, memoryCache, null, requestTransformer, null, stats, null, false, false);
+                String imageUrl = student.imageUrl;
+                StringBuilder imagePath = new StringBuilder();
+                imagePath.append(Environment.getExternalStorageDirectory());
+                imagePath.append("/parentPortal/");
+                imagePath.append(student.studentId);
+                imagePath.append(".jpg");
+                File file = new File(imagePath.toString());
+                if(file.exists()){
+                    c.f.a.t.g(DailyDiaryExtendedActivity.this.context).d(file).c(holder.studentImage, null);
+                    holder.loadingBar.setVisibility(View.GONE);
+                }else{
+                    x fullRequest = c.f.a.t.g(DailyDiaryExtendedActivity.this.context).e(imageUrl);
+                    fullRequest.b(R.drawable.error_detail);
+                    fullRequest.c(holder.studentImage, new StudentImageCallback(this, holder));
+                    StudentImageTarget target = new StudentImageTarget(this, student);
+                    c.f.a.t.g(DailyDiaryExtendedActivity.this.context)
+                            .e(imageUrl)
+                            .d(target);
+                }
+
+            }
+        }
+
+
+        public class DiaryViewHolder extends RecyclerView.y implements View.OnClickListener {
+            public int itemHeight = 0;
+            public TextView studentIdView;
+            public TextView registrationIdView;
+            public TextView studentNameView;
+            public TextView fatherNameView;
+            public TextView classNameView;
+            public TextView familyIdView;
+            public ImageView studentImage;
+            public Button viewDiaryButton;
+            public TextView diaryDateView;
+            public ProgressBar loadingBar;
+
+            public DiaryViewHolder(View view) {
+                super(view);
+                studentIdView = (TextView) view.findViewById(R.id.tvStudentID);
+                registrationIdView = (TextView) view.findViewById(R.id.tvRegistrationID);
+                studentNameView = (TextView) view.findViewById(R.id.tvStudentName);
+                fatherNameView = (TextView) view.findViewById(R.id.tvFatherName);
+                classNameView = (TextView) view.findViewById(R.id.tvClassName);
+                familyIdView = (TextView) view.findViewById(R.id.tvFamilyID);
+                studentImage = (ImageView) view.findViewById(R.id.imgStd);
+                loadingBar = (ProgressBar) view.findViewById(R.id.loading);
+                viewDiaryButton = (Button) view.findViewById(R.id.btnViewDiaryExtended);
+                diaryDateView = (TextView) view.findViewById(R.id.tvSelectedDiaryDate);
+
+                diaryDateView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        final Calendar c = Calendar.getInstance();
+                        int year, month, day;
+                        year = c.get(Calendar.YEAR);
+                        month = c.get(Calendar.MONTH);
+                        day = c.get(Calendar.DAY_OF_MONTH);
+                        DatePickerDialog datePickerDialog = new DatePickerDialog(context, new DatePickerDialog.OnDateSetListener() {
+                            @Override
+                            public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+                                monthOfYear++;
+                                String monthStr = Integer.toString(monthOfYear);
+                                String dayStr = Integer.toString(dayOfMonth);
+                                if(String.valueOf(monthOfYear).length() <= 1){
+                                    monthStr = "0" + monthOfYear;
+                                }
+                                if(String.valueOf(dayOfMonth).length() <= 1){
+                                    dayStr = "0" + dayOfMonth;
+                                }
+                                String diaryDate = year + "-" + monthStr + "-" + dayStr;
+                                diaryDateView.setText(diaryDate);
+                            }
+                        }, year, month, day);
+                        datePickerDialog.show();
+                    }
+                });
+
+                viewDiaryButton.setOnClickListener(this);
+
+                itemView.measure(0, 0);
+                itemHeight = itemView.getMeasuredHeight();
+            }
+
+            @Override
+            public void onClick(View v) {
+                int position = e();
+                Student student = students.get(position);
+                if (v.getId() == viewDiaryButton.getId()) {
+                    String className = student.className + "-" + student.sectionName;
+                    Activity activityThatCalled = (DailyDiaryExtendedActivity) context;
+                    String diaryDate = diaryDateView.getText().toString();
+                    int publicFamilyId = student.familyDetailId;
+                    int privateFamilyId = student.familyId;
+                    int publicStudentId = student.studentDetailId;
+                    int privateStudentId = student.studentId;
+                    int publicRegistrationDetailId = student.registrationDetailId;
+                    int privateRegistrationDetailId = student.registrationId;
+                    String studentName = student.studentName;
+                    String fatherName = student.fatherName;
+                    String imageUrl = student.imageUrl;
+                    Bundle args = new Bundle();
+                    args.putString("DIARY_DATE", diaryDate);
+                    args.putInt("FAMILY_DETAIL_ID", publicFamilyId);
+                    args.putInt("FAMILY_ID", privateFamilyId);
+                    args.putInt("STUDENT_DETAIL_ID", publicStudentId);
+                    args.putInt("STUDENT_ID", privateStudentId);
+                    args.putInt("REGISTRATION_DETAIL_ID", publicRegistrationDetailId);
+                    args.putInt("REGISTRATION_ID", privateRegistrationDetailId);
+                    args.putString("STUDENT_NAME", studentName);
+                    args.putString("FATHER_NAME", fatherName);
+                    args.putString("CLASS_NAME", className);
+                    args.putString("IMG_STD_URL", imageUrl);
+                    Intent intent = new Intent(activityThatCalled, DiaryExtendedDetailActivity.class);
+                    intent.putExtras(args);
+                    activityThatCalled.startActivity(intent);
+                }
+
+                studentList.i0(0, itemHeight);
+            }
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (adView != null) {
+            adView.a();
+        }
+        super.onBackPressed();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (adView != null) {
+            adView.a();
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public void onPause() {
+        if (adView != null) {
+            adView.c();
+        }
+        super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (adView != null) {
+            adView.d();
+        }
+    }
+}

@@ -1,0 +1,217 @@
+package com.gallefen.parentsportal.activities;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.Button;
+import android.widget.TextView;
+
+import b.a.k.h;
+import b.q.v;
+
+import c.a.b.p;
+import c.a.b.t;
+import c.a.b.v.g;
+import c.c.b.a.a.d_2;
+import app.parents.portal.callbacks.DiaryDetailAdListener;
+import app.parents.portal.helpers.AlertHelper;
+import app.parents.portal.helpers.SessionManager;
+import app.parents.portal.helpers.VolleySingleton;
+
+import com.google.android.gms.ads.AdView;
+import com.gallefen.parentsportal.savvy_metroville_karachi.R;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class DiaryExtendedDetailActivity extends h {
+    public AdView adView;
+    public int campusId, sessionId, familyId, studentId, registrationDetailId;
+    public String email, password, studentName, diaryDate = "";
+    public Button markAsReadButton;
+    public TextView studentNameView;
+    public WebView webView;
+    public Context context;
+    public SessionManager sessionManager;
+    public AlertHelper requestHelper;
+    public HashMap<String, String> sessionData;
+    public JSONArray diaryArray;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_diary_extended_detail);
+
+        requestHelper = new AlertHelper();
+        context = this;
+        sessionManager = new SessionManager(this);
+        if (sessionManager.isLoggedOut()) {
+            finish();
+        }
+        sessionData = sessionManager.getUserDetails();
+        email = sessionData.get("email");
+        password = sessionData.get("password");
+        campusId = Integer.parseInt(sessionData.get("campusID"));
+        sessionId = Integer.parseInt(sessionData.get("sesID"));
+        familyId = Integer.parseInt(sessionData.get("familyID"));
+
+        Bundle bundle = getIntent().getExtras();
+        if (!bundle.isEmpty()) {
+            diaryDate = bundle.getString("DIARY_DATE");
+            int publicStudentId = bundle.getInt("STUDENT_DETAIL_ID");
+            int privateStudentId = bundle.getInt("STUDENT_ID");
+            int publicRegistrationDetailId = bundle.getInt("REGISTRATION_DETAIL_ID");
+            int privateRegistrationDetailId = bundle.getInt("REGISTRATION_ID");
+            bundle.getInt("REGISTRATION_ID");
+            studentName = bundle.getString("STUDENT_NAME");
+            String fatherName = bundle.getString("FATHER_NAME");
+            String className = bundle.getString("CLASS_NAME");
+            String imageUrl = bundle.getString("IMG_STD_URL");
+
+            studentId = privateStudentId;
+            registrationDetailId = publicRegistrationDetailId;
+
+
+            studentNameView = (TextView) findViewById(R.id.tvStudentName);
+            studentNameView.setText(studentName);
+            markAsReadButton = (Button) findViewById(R.id.btnMarkAsRead);
+        }
+
+        webView = (WebView) findViewById(R.id.webView);
+        webView.setWebViewClient(new WebViewClient());
+        try {
+            String data = URLEncoder.encode("schoolCode", "UTF-8") + "=" + URLEncoder.encode(SessionManager.schoolCode, "UTF-8");
+            data += "&" + URLEncoder.encode("email", "UTF-8") + "=" + URLEncoder.encode(email, "UTF-8");
+            data += "&" + URLEncoder.encode("pwd", "UTF-8") + "=" + URLEncoder.encode(password, "UTF-8");
+            data += "&" + URLEncoder.encode("campusID", "UTF-8") + "=" + URLEncoder.encode(Integer.toString(campusId), "UTF-8");
+            data += "&" + URLEncoder.encode("sesID", "UTF-8") + "=" + URLEncoder.encode(Integer.toString(sessionId), "UTF-8");
+            data += "&" + URLEncoder.encode("familyID", "UTF-8") + "=" + URLEncoder.encode(Integer.toString(familyId), "UTF-8");
+            data += "&" + URLEncoder.encode("studentID", "UTF-8") + "=" + URLEncoder.encode(Integer.toString(studentId), "UTF-8");
+            data += "&" + URLEncoder.encode("registrationDetailID", "UTF-8") + "=" + URLEncoder.encode(Integer.toString(registrationDetailId), "UTF-8");
+            data += "&" + URLEncoder.encode("diaryDate", "UTF-8") + "=" + URLEncoder.encode(diaryDate, "UTF-8");
+
+            webView.postUrl(SessionManager.baseUrl + "parents/wv_daily_diary_extended.php", data.getBytes());
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+        webView.getSettings().setJavaScriptEnabled(true);
+
+        adView = (AdView) findViewById(R.id.adView);
+        adView.setAdListener(new DiaryDetailAdListener(this));
+        d_2 adRequest = new d_2.a_2().a();
+        adView.b(adRequest);
+    }
+
+
+    public void markAsRead(View view) {
+        final ProgressDialog loading = new ProgressDialog(context);
+        loading.setMessage("Marking diary as read...");
+        loading.show();
+
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("schoolCode", SessionManager.schoolCode);
+        params.put("email", email);
+        params.put("pwd", password);
+        params.put("campusID", Integer.toString(campusId));
+        params.put("sesID", Integer.toString(sessionId));
+        params.put("familyID", Integer.toString(familyId));
+        params.put("registrationDetailID", Integer.toString(registrationDetailId));
+        params.put("diaryDate", diaryDate);
+        JSONObject jsonObject = new JSONObject(params);
+
+        g jsonObjectRequest = new g(
+                1,
+                SessionManager.baseUrl + "parents/daily_diary_extended_mark_as_read.php",
+                jsonObject,
+                new p.b_2<JSONObject>() {
+                    @Override
+                    public void a(JSONObject response) {
+                        loading.dismiss();
+                        try {
+                            diaryArray = response.getJSONArray("result");
+                            if (diaryArray.getJSONObject(0).has("ERROR")) {
+                                v.f0(context, diaryArray.getJSONObject(0).getString("ERROR"));
+                            } else if (diaryArray.getJSONObject(0).has("SUCCESS")) {
+                                v.f0(context, diaryArray.getJSONObject(0).getString("SUCCESS"));
+                            } else
+                                return;
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                },
+                new p.a_2() {
+                    @Override
+                    public void a(t error) {
+                        loading.dismiss();
+                        requestHelper.showAlert(context, "Daily Diary", "Unable to Mark Diary As Read...", false);
+                        error.printStackTrace();
+                    }
+                }
+        ) {
+
+            /**
+             * Passing some request header
+             */
+            @Override
+            public Map<String, String> i() {
+                Map<String, String> headers = new HashMap<>();
+                headers.put("Content-Type", "application/json; charset=utf-8");
+                headers.put("User-agent", "My Sections");
+                return headers;
+            }
+        };
+        VolleySingleton.getInstance(context).addToRequestQueue(jsonObjectRequest);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (adView != null) {
+            adView.a();
+        }
+        super.onBackPressed();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (adView != null) {
+            adView.a();
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public void onPause() {
+        if (adView != null) {
+            adView.c();
+        }
+        super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (adView != null) {
+            adView.d();
+        }
+    }
+}
