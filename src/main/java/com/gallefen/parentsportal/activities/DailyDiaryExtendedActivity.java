@@ -20,7 +20,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.k.h;
+import androidx.appcompat.app.AppCompatActivity;
 
 import c.c.b.a.a.d_2;
 import app.parents.portal.callbacks.DailyDiaryAdListener;
@@ -29,15 +29,15 @@ import app.parents.portal.callbacks.KidsListRequest;
 import app.parents.portal.callbacks.KidsListResponseListener;
 import app.parents.portal.callbacks.StudentImageCallback;
 import app.parents.portal.callbacks.StudentImageTarget;
-import app.parents.portal.helpers.AlertHelper;
-import app.parents.portal.helpers.SessionManager;
-import app.parents.portal.helpers.VolleySingleton;
+import app.portal.core.utils.AlertHelper;
+import app.portal.core.utils.SessionManager;
+import app.portal.core.utils.VolleySingleton;
 import app.parents.portal.models.Student;
-import c.f.a.a0;
-import c.f.a.i;
-import c.f.a.m;
-import c.f.a.v;
-import c.f.a.x;
+import com.jakewharton.picasso.OkHttp3Downloader;
+import com.squareup.picasso.LruCache;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+import okhttp3.OkHttpClient;
 
 import com.google.android.gms.ads.AdView;
 import com.gallefen.parentsportal.savvy_metroville_karachi.R;
@@ -52,11 +52,11 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-public class DailyDiaryExtendedActivity extends h {
+public class DailyDiaryExtendedActivity extends AppCompatActivity {
     public AdView adView;
     public RecyclerView studentList;
     public List<Student> students;
-    public RecyclerView.d_2 adapter;
+    public RecyclerView.Adapter adapter;
     public String email, password;
     public int campusId, sessionId, familyId;
     public TextView familyNameView;
@@ -88,7 +88,7 @@ public class DailyDiaryExtendedActivity extends h {
 
         studentList = (RecyclerView) findViewById(R.id.recViewStudent);
         studentList.setHasFixedSize(true);
-        studentList.setLayoutManager(new LinearLayoutManager(1, false));
+        studentList.setLayoutManager(new LinearLayoutManager(this, 1, false));
         students = new ArrayList<>();
 
         adView = (AdView) findViewById(R.id.adView);
@@ -135,7 +135,7 @@ public class DailyDiaryExtendedActivity extends h {
     }
 
 
-    public class DiaryAdapter extends RecyclerView.d_2 {
+    public class DiaryAdapter extends RecyclerView.Adapter {
         public List<Student> students;
 
 
@@ -144,18 +144,18 @@ public class DailyDiaryExtendedActivity extends h {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return students.size();
         }
 
         @Override
-        public RecyclerView.y c(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = (View) LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_family_daily_diary_extended_list, parent, false);
             return new DiaryViewHolder(v);
         }
 
         @Override
-        public void b(RecyclerView.y viewHolder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
             DiaryViewHolder holder = (DiaryViewHolder) viewHolder;
             Student student = students.get(position);
             holder.studentIdView.setText("Student ID: " + String.valueOf(student.studentId));
@@ -171,20 +171,16 @@ public class DailyDiaryExtendedActivity extends h {
 
             if(!student.imageUrl.equals("")) {
                 // Builds an image loader backed by an HTTP downloader; the instance itself is not kept
-                e.r httpClient = new e.r();
-                c.d.a.a_2 downloader = new c.d.a.a_2(httpClient);
+                OkHttpClient httpClient = new OkHttpClient();
+                OkHttp3Downloader downloader = new OkHttp3Downloader(httpClient);
                 Context loaderContext = DailyDiaryExtendedActivity.this.context;
                 if (loaderContext == null) {
                     throw new IllegalArgumentException("Context must not be null.");
                 }
                 Context applicationContext = loaderContext.getApplicationContext();
-                m memoryCache = new m(applicationContext);
-                v executorService = new v();
-                c.f.a.t.f_2 requestTransformer = c.f.a.t.f_2.a;
-                a0 stats = new a0(memoryCache);
-                Handler mainHandler = c.f.a.t.o;
-                i dispatcher = new i(applicationContext, executorService, mainHandler, downloader, memoryCache, stats);
-                new c.f.a.t(applicationContext, dispatcher, memoryCache, null, requestTransformer, null, stats, null, false, false);
+                LruCache memoryCache = new LruCache(applicationContext);
+                Picasso.RequestTransformer requestTransformer = Picasso.RequestTransformer.IDENTITY;
+                new Picasso.Builder(applicationContext).downloader(downloader).memoryCache(memoryCache).requestTransformer(requestTransformer).build();
                 String imageUrl = student.imageUrl;
                 StringBuilder imagePath = new StringBuilder();
                 imagePath.append(Environment.getExternalStorageDirectory());
@@ -193,23 +189,23 @@ public class DailyDiaryExtendedActivity extends h {
                 imagePath.append(".jpg");
                 File file = new File(imagePath.toString());
                 if(file.exists()){
-                    c.f.a.t.g(DailyDiaryExtendedActivity.this.context).d(file).c(holder.studentImage, null);
+                    Picasso.with(DailyDiaryExtendedActivity.this.context).load(file).into(holder.studentImage, null);
                     holder.loadingBar.setVisibility(View.GONE);
                 }else{
-                    x fullRequest = c.f.a.t.g(DailyDiaryExtendedActivity.this.context).e(imageUrl);
-                    fullRequest.b(R.drawable.error_detail);
-                    fullRequest.c(holder.studentImage, new StudentImageCallback(this, holder));
+                    RequestCreator fullRequest = Picasso.with(DailyDiaryExtendedActivity.this.context).load(imageUrl);
+                    fullRequest.error(R.drawable.error_detail);
+                    fullRequest.into(holder.studentImage, new StudentImageCallback(this, holder));
                     StudentImageTarget target = new StudentImageTarget(this, student);
-                    c.f.a.t.g(DailyDiaryExtendedActivity.this.context)
-                            .e(imageUrl)
-                            .d(target);
+                    Picasso.with(DailyDiaryExtendedActivity.this.context)
+                            .load(imageUrl)
+                            .into(target);
                 }
 
             }
         }
 
 
-        public class DiaryViewHolder extends RecyclerView.y implements View.OnClickListener {
+        public class DiaryViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
             public int itemHeight = 0;
             public TextView studentIdView;
             public TextView registrationIdView;
@@ -271,7 +267,7 @@ public class DailyDiaryExtendedActivity extends h {
 
             @Override
             public void onClick(View v) {
-                int position = e();
+                int position = getAdapterPosition();
                 Student student = students.get(position);
                 if (v.getId() == viewDiaryButton.getId()) {
                     String className = student.className + "-" + student.sectionName;
@@ -303,7 +299,7 @@ public class DailyDiaryExtendedActivity extends h {
                     activityThatCalled.startActivity(intent);
                 }
 
-                studentList.i0(0, itemHeight);
+                studentList.smoothScrollBy(0, itemHeight);
             }
         }
     }

@@ -9,17 +9,17 @@ import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.TextView;
 
-import b.a.k.h;
+import androidx.appcompat.app.AppCompatActivity;
 import b.q.v;
 
-import c.a.b.p;
-import c.a.b.t;
-import c.a.b.v.g;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 import c.c.b.a.a.d_2;
 import app.parents.portal.callbacks.DiaryDetailAdListener;
-import app.parents.portal.helpers.AlertHelper;
-import app.parents.portal.helpers.SessionManager;
-import app.parents.portal.helpers.VolleySingleton;
+import app.portal.core.utils.AlertHelper;
+import app.portal.core.utils.SessionManager;
+import app.portal.core.utils.VolleySingleton;
 
 import com.google.android.gms.ads.AdView;
 import com.gallefen.parentsportal.savvy_metroville_karachi.R;
@@ -33,7 +33,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class DiaryExtendedDetailActivity extends h {
+public class DiaryExtendedDetailActivity extends AppCompatActivity {
     public AdView adView;
     public int campusId, sessionId, familyId, studentId, registrationDetailId;
     public String email, password, studentName, diaryDate = "";
@@ -128,13 +128,13 @@ public class DiaryExtendedDetailActivity extends h {
         params.put("diaryDate", diaryDate);
         JSONObject jsonObject = new JSONObject(params);
 
-        g jsonObjectRequest = new g(
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
                 1,
                 SessionManager.baseUrl + "parents/daily_diary_extended_mark_as_read.php",
                 jsonObject,
-                new p.b_2<JSONObject>() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void a(JSONObject response) {
+                    public void onResponse(JSONObject response) {
                         loading.dismiss();
                         try {
                             diaryArray = response.getJSONArray("result");
@@ -149,11 +149,11 @@ public class DiaryExtendedDetailActivity extends h {
                         }
                     }
                 },
-                new p.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(t error) {
+                    public void onErrorResponse(VolleyError error) {
                         loading.dismiss();
-                        requestHelper.showAlert(context, "Daily Diary", "Unable to Mark Diary As Read...", false);
+                        requestHelper.show(context, "Daily Diary", "Unable to Mark Diary As Read...", false);
                         error.printStackTrace();
                     }
                 }
@@ -163,7 +163,7 @@ public class DiaryExtendedDetailActivity extends h {
              * Passing some request header
              */
             @Override
-            public Map<String, String> i() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<>();
                 headers.put("Content-Type", "application/json; charset=utf-8");
                 headers.put("User-agent", "My Sections");

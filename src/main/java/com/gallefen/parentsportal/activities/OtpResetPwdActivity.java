@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import b.a.k.h;
+import androidx.appcompat.app.AppCompatActivity;
 
 import c.c.b.a.a.d_2;
 import app.portal.core.ExceptionHandler;
@@ -32,7 +32,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class OtpResetPwdActivity extends h {
+public class OtpResetPwdActivity extends AppCompatActivity {
 
     public TextView familyIdLabel, fatherLabel, emailLabel;
 

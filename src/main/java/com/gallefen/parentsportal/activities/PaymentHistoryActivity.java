@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.k.h;
+import androidx.appcompat.app.AppCompatActivity;
 
 import c.c.b.a.a.d_2;
 import app.portal.core.ExceptionHandler;
@@ -36,7 +36,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class PaymentHistoryActivity extends h {
+public class PaymentHistoryActivity extends AppCompatActivity {
 
     public HashMap<String, String> userDetails;
     public SessionManager session;
@@ -49,7 +49,7 @@ public class PaymentHistoryActivity extends h {
     public JSONArray records;
 
     public RecyclerView recyclerView;
-    public RecyclerView.d_2 adapter;
+    public RecyclerView.Adapter adapter;
     public List<PaymentRecord> paymentList;
 
     public AlertHelper alertHelper = new AlertHelper();
@@ -131,11 +131,11 @@ public class PaymentHistoryActivity extends h {
         }
     }
 
-    public class PaymentHistoryAdapter extends RecyclerView.d_2 {
+    public class PaymentHistoryAdapter extends RecyclerView.Adapter {
 
         public List<PaymentHistoryActivity.PaymentRecord> items;
 
-        public class PaymentViewHolder extends RecyclerView.y {
+        public class PaymentViewHolder extends RecyclerView.ViewHolder {
 
             public TextView studentIdLabel, registrationIdLabel, transactionIdLabel, particularsView, classFeeView,
                     studentFeeView, receivedFeeView, receiptNoView, monthNameView;
@@ -161,14 +161,14 @@ public class PaymentHistoryActivity extends h {
 
         // Creates the view holder for one payment row
         @Override
-        public RecyclerView.y c(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.cv_item_payment_history, parent, false);
             return new PaymentHistoryAdapter.PaymentViewHolder(view);
         }
 
         // Fills one payment row
         @Override
-        public void b(RecyclerView.y viewHolder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
             PaymentHistoryAdapter.PaymentViewHolder holder = (PaymentHistoryAdapter.PaymentViewHolder) viewHolder;
             PaymentHistoryActivity.PaymentRecord item = items.get(position);
             holder.studentIdLabel.setText("Student ID: " + item.studentId);
@@ -184,7 +184,7 @@ public class PaymentHistoryActivity extends h {
 
         // Number of payment rows
         @Override
-        public int a() {
+        public int getItemCount() {
             return items.size();
         }
     }

@@ -13,7 +13,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import b.a.k.h;
+import androidx.appcompat.app.AppCompatActivity;
 
 import c.c.b.a.a.d_2;
 import app.portal.core.ExceptionHandler;
@@ -36,7 +36,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class ResetPwdActivity extends h {
+public class ResetPwdActivity extends AppCompatActivity {
 
     public TextView familyIdLabel, fatherLabel, emailLabel, emailFieldLabel,
             oldPasswordLabel, newPasswordLabel, confirmPasswordLabel;
