@@ -170,7 +170,7 @@ public class DailyDiaryExtendedActivity extends AppCompatActivity {
             holder.diaryDateView.setText(date);
 
             if(!student.imageUrl.equals("")) {
-                // Builds an image loader backed by an HTTP downloader; the instance itself is not kept
+                // Builds an image loader backed by an HTTP downloader; the instance is not kept, so it is shut down at once
                 OkHttpClient httpClient = new OkHttpClient();
                 OkHttp3Downloader downloader = new OkHttp3Downloader(httpClient);
                 Context loaderContext = DailyDiaryExtendedActivity.this.context;
@@ -180,7 +180,7 @@ public class DailyDiaryExtendedActivity extends AppCompatActivity {
                 Context applicationContext = loaderContext.getApplicationContext();
                 LruCache memoryCache = new LruCache(applicationContext);
                 Picasso.RequestTransformer requestTransformer = Picasso.RequestTransformer.IDENTITY;
-                new Picasso.Builder(applicationContext).downloader(downloader).memoryCache(memoryCache).requestTransformer(requestTransformer).build();
+                new Picasso.Builder(applicationContext).downloader(downloader).memoryCache(memoryCache).requestTransformer(requestTransformer).build().shutdown();
                 String imageUrl = student.imageUrl;
                 StringBuilder imagePath = new StringBuilder();
                 imagePath.append(Environment.getExternalStorageDirectory());

@@ -145,6 +145,7 @@ public class DiaryExtendedDetailActivity extends AppCompatActivity {
                             } else
                                 return;
                         } catch (JSONException e) {
+                            requestHelper.show(context, "Daily Diary", "Unable to Mark Diary As Read...", false);
                             e.printStackTrace();
                         }
                     }

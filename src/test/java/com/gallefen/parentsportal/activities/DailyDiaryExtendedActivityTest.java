@@ -36,8 +36,13 @@ public class DailyDiaryExtendedActivityTest extends ScreenTest {
         return screen;
     }
 
+    private static long imageLoaderThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(thread -> thread.getName().equals("Picasso-Dispatcher")).count();
+    }
+
     @Test
     public void listsTheChildrenAndKeepsThePhoto() throws Exception {
+        long loadersBefore = imageLoaderThreads();
         File saved = new File(Environment.getExternalStorageDirectory(), "parentPortal/1201.jpg");
         DailyDiaryExtendedActivity screen = openWithRows();
         assertEquals("Imran Qureshi", screen.familyNameView.getText().toString());
@@ -60,6 +65,8 @@ public class DailyDiaryExtendedActivityTest extends ScreenTest {
         assertEquals(View.GONE, again.loadingBar.getVisibility());
         AppStart.settle(java.time.Duration.ofSeconds(1));
         assertNotEquals(R.drawable.error_detail, shadowOf(again.studentImage.getDrawable()).getCreatedFromResId());
+        // Binding rows leaves no image loader running beyond the shared one
+        assertTrue(AppStart.waitFor(() -> imageLoaderThreads() - loadersBefore <= 1));
 
         storePassword("stale-password");
         Robolectric.buildActivity(DailyDiaryExtendedActivity.class).setup();
