@@ -22,7 +22,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.c.b.a.a.d_2;
 import app.parents.portal.callbacks.DailyDiaryAdListener;
 import app.parents.portal.callbacks.KidsListErrorListener;
 import app.parents.portal.callbacks.KidsListRequest;
@@ -39,6 +38,7 @@ import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 import okhttp3.OkHttpClient;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.gallefen.parentsportal.savvy_metroville_karachi.R;
 
@@ -93,8 +93,8 @@ public class DailyDiaryExtendedActivity extends AppCompatActivity {
 
         adView = (AdView) findViewById(R.id.adView);
         adView.setAdListener(new DailyDiaryAdListener(this));
-        d_2 adRequest = new d_2.a_2().a();
-        adView.b(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
     }
 
     @Override
@@ -307,7 +307,7 @@ public class DailyDiaryExtendedActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         super.onBackPressed();
     }
@@ -315,7 +315,7 @@ public class DailyDiaryExtendedActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         super.onDestroy();
     }
@@ -323,7 +323,7 @@ public class DailyDiaryExtendedActivity extends AppCompatActivity {
     @Override
     public void onPause() {
         if (adView != null) {
-            adView.c();
+            adView.pause();
         }
         super.onPause();
     }
@@ -332,7 +332,7 @@ public class DailyDiaryExtendedActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.d();
+            adView.resume();
         }
     }
 }

@@ -15,12 +15,12 @@ import b.q.v;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import c.c.b.a.a.d_2;
 import app.parents.portal.callbacks.DiaryDetailAdListener;
 import app.portal.core.utils.AlertHelper;
 import app.portal.core.utils.SessionManager;
 import app.portal.core.utils.VolleySingleton;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.gallefen.parentsportal.savvy_metroville_karachi.R;
 
@@ -107,8 +107,8 @@ public class DiaryExtendedDetailActivity extends AppCompatActivity {
 
         adView = (AdView) findViewById(R.id.adView);
         adView.setAdListener(new DiaryDetailAdListener(this));
-        d_2 adRequest = new d_2.a_2().a();
-        adView.b(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
     }
 
 
@@ -187,7 +187,7 @@ public class DiaryExtendedDetailActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         super.onBackPressed();
     }
@@ -195,7 +195,7 @@ public class DiaryExtendedDetailActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         super.onDestroy();
     }
@@ -203,7 +203,7 @@ public class DiaryExtendedDetailActivity extends AppCompatActivity {
     @Override
     public void onPause() {
         if (adView != null) {
-            adView.c();
+            adView.pause();
         }
         super.onPause();
     }
@@ -212,7 +212,7 @@ public class DiaryExtendedDetailActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.d();
+            adView.resume();
         }
     }
 }

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.c.b.a.a.d_2;
 import app.portal.core.ExceptionHandler;
 import app.portal.core.handlers.OtpResetAdListener;
 import app.portal.core.handlers.OtpResetErrorListener;
@@ -23,6 +22,7 @@ import app.portal.core.utils.AlertHelper;
 import app.portal.core.utils.SessionManager;
 import app.portal.core.utils.VolleySingleton;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.gallefen.parentsportal.savvy_metroville_karachi.R;
 
@@ -132,10 +132,10 @@ public class OtpResetPwdActivity extends AppCompatActivity {
         adView.setAdListener(new OtpResetAdListener(OtpResetPwdActivity.this));
 
         // Create an ad request.
-        d_2 adRequest = new d_2.a_2().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
         // Start loading the ad.
-        adView.b(adRequest);
+        adView.loadAd(adRequest);
     }
 
     public void btnLogout_click(View view) {
@@ -146,7 +146,7 @@ public class OtpResetPwdActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         if(adView != null) {
-            adView.a();
+            adView.destroy();
         }
         super.onBackPressed();
     }
@@ -154,7 +154,7 @@ public class OtpResetPwdActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         if(adView != null) {
-            adView.a();
+            adView.destroy();
         }
 
         super.onDestroy();
@@ -163,7 +163,7 @@ public class OtpResetPwdActivity extends AppCompatActivity {
     @Override
     public void onPause() {
         if(adView != null) {
-            adView.c();
+            adView.pause();
         }
         super.onPause();
     }
@@ -172,7 +172,7 @@ public class OtpResetPwdActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         if(adView != null) {
-            adView.d();
+            adView.resume();
         }
     }
 }

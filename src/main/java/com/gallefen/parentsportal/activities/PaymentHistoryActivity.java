@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.c.b.a.a.d_2;
 import app.portal.core.ExceptionHandler;
 import app.portal.core.handlers.PaymentHistoryAdListener;
 import app.portal.core.handlers.PaymentHistoryErrorListener;
@@ -25,6 +24,7 @@ import app.portal.core.utils.LocalDataHelper;
 import app.portal.core.utils.SessionManager;
 import app.portal.core.utils.VolleySingleton;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.gallefen.parentsportal.savvy_metroville_karachi.R;
 
@@ -108,10 +108,10 @@ public class PaymentHistoryActivity extends AppCompatActivity {
         adView.setAdListener(new PaymentHistoryAdListener(PaymentHistoryActivity.this));
 
         // Create an ad request.
-        d_2 adRequest = new d_2.a_2().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
         // Start loading the ad.
-        adView.b(adRequest);
+        adView.loadAd(adRequest);
     }
 
     public class PaymentRecord {
@@ -193,7 +193,7 @@ public class PaymentHistoryActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         if(adView != null) {
-            adView.a();
+            adView.destroy();
         }
         super.onBackPressed();
     }
@@ -201,7 +201,7 @@ public class PaymentHistoryActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         if(adView != null) {
-            adView.a();
+            adView.destroy();
         }
 
         super.onDestroy();
@@ -210,7 +210,7 @@ public class PaymentHistoryActivity extends AppCompatActivity {
     @Override
     public void onPause() {
         if(adView != null) {
-            adView.c();
+            adView.pause();
         }
         super.onPause();
     }
@@ -219,7 +219,7 @@ public class PaymentHistoryActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         if(adView != null) {
-            adView.d();
+            adView.resume();
         }
     }
 }

@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.c.b.a.a.d_2;
 import app.portal.core.ExceptionHandler;
 import app.portal.core.handlers.ResetPwdAdListener;
 import app.portal.core.handlers.ResetPwdErrorListener;
@@ -27,6 +26,7 @@ import app.portal.core.utils.LocalDataHelper;
 import app.portal.core.utils.SessionManager;
 import app.portal.core.utils.VolleySingleton;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.gallefen.parentsportal.savvy_metroville_karachi.R;
 
@@ -238,10 +238,10 @@ public class ResetPwdActivity extends AppCompatActivity {
         adView.setAdListener(new ResetPwdAdListener(ResetPwdActivity.this));
 
         // Create an ad request.
-        d_2 adRequest = new d_2.a_2().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
         // Start loading the ad.
-        adView.b(adRequest);
+        adView.loadAd(adRequest);
     }
 
     public void btnLogout_click(View view) {
@@ -252,7 +252,7 @@ public class ResetPwdActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         super.onBackPressed();
     }
@@ -260,7 +260,7 @@ public class ResetPwdActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
 
         super.onDestroy();
@@ -269,7 +269,7 @@ public class ResetPwdActivity extends AppCompatActivity {
     @Override
     public void onPause() {
         if (adView != null) {
-            adView.c();
+            adView.pause();
         }
         super.onPause();
     }
@@ -278,7 +278,7 @@ public class ResetPwdActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.d();
+            adView.resume();
         }
     }
 }

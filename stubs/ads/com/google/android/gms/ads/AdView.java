@@ -6,8 +6,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import c.c.b.a.a.d_2;
-
 public class AdView extends View {
     public static final int ERROR_CODE_NO_FILL = 3;
 
@@ -22,22 +20,22 @@ public class AdView extends View {
     }
 
     /** Loads an ad for the request: there is none here. */
-    public void b(d_2 request) {
+    public void loadAd(AdRequest request) {
         if (listener != null) {
             listener.onAdFailedToLoad(ERROR_CODE_NO_FILL);
         }
     }
 
     /** Destroys the banner. */
-    public void a() {
+    public void destroy() {
         listener = null;
     }
 
     /** Pauses the banner. */
-    public void c() {
+    public void pause() {
     }
 
     /** Resumes the banner. */
-    public void d() {
+    public void resume() {
     }
 }
