@@ -5,7 +5,7 @@ import android.app.ProgressDialog;
 
 import app.portal.core.utils.ActivityStack;
 import app.portal.core.utils.AlertHelper;
-import b.q.v;
+import b.q.ToastHelper;
 
 import com.android.volley.Response;
 
@@ -30,7 +30,7 @@ public class OtpResetSuccessListener implements Response.Listener<JSONObject> {
             if (result.has("ERROR")) {
                 new AlertHelper().show(activity, "Error", result.getString("ERROR"), false);
             } else if (result.has("SUCCESS")) {
-                v.f0(activity.getApplicationContext(), result.getString("SUCCESS"));
+                ToastHelper.show(activity.getApplicationContext(), result.getString("SUCCESS"));
                 ActivityStack.logout(activity);
             }
         } catch (JSONException e) {

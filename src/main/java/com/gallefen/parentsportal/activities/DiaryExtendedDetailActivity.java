@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import b.q.v;
+import b.q.ToastHelper;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -139,9 +139,9 @@ public class DiaryExtendedDetailActivity extends AppCompatActivity {
                         try {
                             diaryArray = response.getJSONArray("result");
                             if (diaryArray.getJSONObject(0).has("ERROR")) {
-                                v.f0(context, diaryArray.getJSONObject(0).getString("ERROR"));
+                                ToastHelper.show(context, diaryArray.getJSONObject(0).getString("ERROR"));
                             } else if (diaryArray.getJSONObject(0).has("SUCCESS")) {
-                                v.f0(context, diaryArray.getJSONObject(0).getString("SUCCESS"));
+                                ToastHelper.show(context, diaryArray.getJSONObject(0).getString("SUCCESS"));
                             } else
                                 return;
                         } catch (JSONException e) {

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.widget.Toast;
 
 /** Shows a short text to the user. */
-public class v {
-    public static void f0(Context context, String text) {
+public class ToastHelper {
+    public static void show(Context context, String text) {
         Toast.makeText(context, text, Toast.LENGTH_LONG).show();
     }
 }
