@@ -32,6 +32,7 @@ import app.portal.core.utils.AlertHelper;
 import app.portal.core.utils.SessionManager;
 import app.portal.core.utils.VolleySingleton;
 import app.parents.portal.models.Student;
+import com.android.volley.Request;
 import com.jakewharton.picasso.OkHttp3Downloader;
 import com.squareup.picasso.LruCache;
 import com.squareup.picasso.Picasso;
@@ -88,7 +89,7 @@ public class DailyDiaryExtendedActivity extends AppCompatActivity {
 
         studentList = (RecyclerView) findViewById(R.id.recViewStudent);
         studentList.setHasFixedSize(true);
-        studentList.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        studentList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         students = new ArrayList<>();
 
         adView = (AdView) findViewById(R.id.adView);
@@ -120,7 +121,7 @@ public class DailyDiaryExtendedActivity extends AppCompatActivity {
 
         KidsListRequest jsonObjectRequest = new KidsListRequest(
                 this,
-                1,
+                Request.Method.POST,
                 SessionManager.baseUrl + "parents/familyKidsList.php",
                 jsonObject,
                 new KidsListResponseListener(this, loading),

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import b.q.ToastHelper;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -129,7 +130,7 @@ public class DiaryExtendedDetailActivity extends AppCompatActivity {
         JSONObject jsonObject = new JSONObject(params);
 
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
-                1,
+                Request.Method.POST,
                 SessionManager.baseUrl + "parents/daily_diary_extended_mark_as_read.php",
                 jsonObject,
                 new Response.Listener<JSONObject>() {

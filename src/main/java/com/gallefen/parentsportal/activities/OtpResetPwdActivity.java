@@ -22,6 +22,7 @@ import app.portal.core.utils.AlertHelper;
 import app.portal.core.utils.SessionManager;
 import app.portal.core.utils.VolleySingleton;
 
+import com.android.volley.Request;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.gallefen.parentsportal.savvy_metroville_karachi.R;
@@ -110,7 +111,7 @@ public class OtpResetPwdActivity extends AppCompatActivity {
 
                     OtpResetRequest jsonObjectRequest = new OtpResetRequest(
                             OtpResetPwdActivity.this,
-                            1,
+                            Request.Method.POST,
                             SessionManager.baseUrl + "parents/resetOtpPwd.php",
                             new JSONObject(params),
                             new OtpResetSuccessListener(OtpResetPwdActivity.this, loadingProgress),

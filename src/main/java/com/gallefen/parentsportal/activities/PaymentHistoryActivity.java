@@ -24,6 +24,7 @@ import app.portal.core.utils.LocalDataHelper;
 import app.portal.core.utils.SessionManager;
 import app.portal.core.utils.VolleySingleton;
 
+import com.android.volley.Request;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.gallefen.parentsportal.savvy_metroville_karachi.R;
@@ -92,7 +93,7 @@ public class PaymentHistoryActivity extends AppCompatActivity {
 
         PaymentHistoryRequest jsonObjectRequest = new PaymentHistoryRequest(
                 PaymentHistoryActivity.this,
-                1,
+                Request.Method.POST,
                 SessionManager.baseUrl + "parents/paymentHistory.php",
                 new JSONObject(params),
                 new PaymentHistorySuccessListener(PaymentHistoryActivity.this, loadingProgress),

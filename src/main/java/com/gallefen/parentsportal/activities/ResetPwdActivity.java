@@ -26,6 +26,7 @@ import app.portal.core.utils.LocalDataHelper;
 import app.portal.core.utils.SessionManager;
 import app.portal.core.utils.VolleySingleton;
 
+import com.android.volley.Request;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.gallefen.parentsportal.savvy_metroville_karachi.R;
@@ -219,7 +220,7 @@ public class ResetPwdActivity extends AppCompatActivity {
 
                 ResetPwdRequest jsonObjectRequest = new ResetPwdRequest(
                         ResetPwdActivity.this,
-                        1,
+                        Request.Method.POST,
                         SessionManager.baseUrl + "parents/reset_family_email_pwd_url.php",
                         new JSONObject(params),
                         new ResetPwdSuccessListener(ResetPwdActivity.this, loadingProgress),
