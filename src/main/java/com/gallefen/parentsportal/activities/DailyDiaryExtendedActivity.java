@@ -34,7 +34,6 @@ import app.portal.core.utils.VolleySingleton;
 import app.parents.portal.models.Student;
 import com.android.volley.Request;
 import com.jakewharton.picasso.OkHttp3Downloader;
-import com.squareup.picasso.LruCache;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 import okhttp3.OkHttpClient;
@@ -172,16 +171,7 @@ public class DailyDiaryExtendedActivity extends AppCompatActivity {
 
             if(!student.imageUrl.equals("")) {
                 // Builds an image loader backed by an HTTP downloader; the instance is not kept, so it is shut down at once
-                OkHttpClient httpClient = new OkHttpClient();
-                OkHttp3Downloader downloader = new OkHttp3Downloader(httpClient);
-                Context loaderContext = DailyDiaryExtendedActivity.this.context;
-                if (loaderContext == null) {
-                    throw new IllegalArgumentException("Context must not be null.");
-                }
-                Context applicationContext = loaderContext.getApplicationContext();
-                LruCache memoryCache = new LruCache(applicationContext);
-                Picasso.RequestTransformer requestTransformer = Picasso.RequestTransformer.IDENTITY;
-                new Picasso.Builder(applicationContext).downloader(downloader).memoryCache(memoryCache).requestTransformer(requestTransformer).build().shutdown();
+                new Picasso.Builder(DailyDiaryExtendedActivity.this.context).downloader(new OkHttp3Downloader(new OkHttpClient())).build().shutdown();
                 String imageUrl = student.imageUrl;
                 StringBuilder imagePath = new StringBuilder();
                 imagePath.append(Environment.getExternalStorageDirectory());

@@ -68,18 +68,9 @@ public class DiaryExtendedDetailActivity extends AppCompatActivity {
         Bundle bundle = getIntent().getExtras();
         if (!bundle.isEmpty()) {
             diaryDate = bundle.getString("DIARY_DATE");
-            int publicStudentId = bundle.getInt("STUDENT_DETAIL_ID");
-            int privateStudentId = bundle.getInt("STUDENT_ID");
-            int publicRegistrationDetailId = bundle.getInt("REGISTRATION_DETAIL_ID");
-            int privateRegistrationDetailId = bundle.getInt("REGISTRATION_ID");
-            bundle.getInt("REGISTRATION_ID");
+            studentId = bundle.getInt("STUDENT_ID");
+            registrationDetailId = bundle.getInt("REGISTRATION_DETAIL_ID");
             studentName = bundle.getString("STUDENT_NAME");
-            String fatherName = bundle.getString("FATHER_NAME");
-            String className = bundle.getString("CLASS_NAME");
-            String imageUrl = bundle.getString("IMG_STD_URL");
-
-            studentId = privateStudentId;
-            registrationDetailId = publicRegistrationDetailId;
 
 
             studentNameView = (TextView) findViewById(R.id.tvStudentName);
